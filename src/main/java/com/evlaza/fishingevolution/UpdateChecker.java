@@ -132,7 +132,7 @@ public class UpdateChecker {
 
     private String latestVersion(String projectId) throws IOException, InterruptedException {
         HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create("https://api.modrinth.com/v2/project/" + projectId + "/version"))
+                .uri(URI.create(plugin.getConfig().getString("update-checker.api-url", "https://api.modrinth.com/v2") + "/project/" + projectId + "/version"))
                 .header("User-Agent", "FishingEvolution/" + plugin.getDescription().getVersion() + " (ExampleAuthor)")
                 .timeout(Duration.ofSeconds(12)).GET().build();
         HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
@@ -147,7 +147,7 @@ public class UpdateChecker {
 
     private String authorProjects(String username) throws IOException, InterruptedException {
         HttpRequest request = HttpRequest.newBuilder()
-                .uri(URI.create("https://api.modrinth.com/v2/user/" + username + "/projects"))
+                .uri(URI.create(plugin.getConfig().getString("update-checker.api-url", "https://api.modrinth.com/v2") + "/user/" + username + "/projects"))
                 .header("User-Agent", "FishingEvolution/" + plugin.getDescription().getVersion() + " (ExampleAuthor)")
                 .timeout(Duration.ofSeconds(12)).GET().build();
         HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());

@@ -1,0 +1,7 @@
+// Stand-in of the Bukkit server API, written from FishingEvolution's calls; not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}
