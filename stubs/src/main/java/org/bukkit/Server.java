@@ -37,9 +37,22 @@ public class Server {
         getWorld("world");
     }
 
-    /** Prints a line of the console, colour codes removed. */
+    private static final List<String> PRINTED = new ArrayList<>();
+
+    /** Prints a line of the console, colour codes removed, and keeps it. */
     public static void print(String who, String message) {
-        System.out.println("[" + who + "] " + message.replaceAll("§.", ""));
+        String line = "[" + who + "] " + message.replaceAll("§.", "");
+        synchronized (PRINTED) {
+            PRINTED.add(line);
+        }
+        System.out.println(line);
+    }
+
+    /** Every line printed so far. */
+    public static List<String> printed() {
+        synchronized (PRINTED) {
+            return new ArrayList<>(PRINTED);
+        }
     }
 
     public Logger getLogger() { return logger; }

@@ -67,6 +67,11 @@ public class StandInServer {
     private final JavaPlugin plugin;
 
     public StandInServer(File folder) throws IOException, ReflectiveOperationException {
+        this(folder, List.of("Vault", "PlaceholderAPI", "ItemsAdder"));
+    }
+
+    /** Starts with only the named stand-in plug-ins; the economy is registered with Vault. */
+    public StandInServer(File folder, List<String> standIns) throws IOException, ReflectiveOperationException {
         Logger root = Logger.getLogger("");
         for (Handler handler : root.getHandlers()) root.removeHandler(handler);
         root.addHandler(new Handler() {
@@ -78,12 +83,12 @@ public class StandInServer {
             @Override public void close() {}
         });
         File plugins = new File(folder, "plugins");
-        for (String name : List.of("Vault", "PlaceholderAPI", "ItemsAdder")) {
+        for (String name : standIns) {
             JavaPlugin standIn = new JavaPlugin();
             standIn.init(server, new PluginDescriptionFile(name, "stand-in"), new File(plugins, name));
             server.getPluginManager().addPlugin(standIn);
         }
-        server.getServicesManager().register(Economy.class, economy, server.getPluginManager().getPlugin("Vault"));
+        if (standIns.contains("Vault")) server.getServicesManager().register(Economy.class, economy, server.getPluginManager().getPlugin("Vault"));
         PluginDescriptionFile description;
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
@@ -228,8 +233,9 @@ public class StandInServer {
                 table.setResult(new ItemStack(type));
                 InventoryView station = new InventoryView(table, p, "Crafting");
                 call(new PrepareItemCraftEvent(station));
+                boolean cancelled = call(new CraftItemEvent(station, () -> new ItemStack(type)));
                 ItemStack result = table.getResult();
-                if (result == null || call(new CraftItemEvent(station, () -> new ItemStack(type)))) {
+                if (cancelled || result == null) {
                     say("nothing crafted");
                     return;
                 }
