@@ -2,8 +2,10 @@ package com.evlaza.fishingevolution;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evlaza.fishingevolution.model.UpgradePath;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
-import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -108,7 +109,7 @@ class JobsTest extends ServerTestBase {
         run("alice op");
         assertTrue(run("alice /fish area set 5").contains("Fishing area set in world at 0 65 0 with radius 5.0."));
         assertTrue(run("alice /fish area remove").contains("Fishing area removed in world."));
-        assertEquals(null, plugin.dataService().area(player("alice").getWorld()));
+        assertNull(plugin.dataService().area(player("alice").getWorld()));
     }
 
     @Test
@@ -171,7 +172,7 @@ class JobsTest extends ServerTestBase {
         run("alice use");
         assertEquals("Fishing Rod Upgrades", player("alice").getOpenInventory().getTitle().replaceAll("§.", ""));
         assertTrue(run("alice click 10").contains("[alice] Upgraded Bait to level 1. XP left: 50, next upgrade: 100."));
-        assertEquals(1, stats("alice").upgradeLevel(com.evlaza.fishingevolution.model.UpgradePath.BAIT));
+        assertEquals(1, stats("alice").upgradeLevel(UpgradePath.BAIT));
         assertTrue(player("alice").getInventory().getItemInMainHand().getItemMeta().getDisplayName().contains("ᴜᴘɢʀᴀᴅᴇᴀʙʟᴇ"));
     }
 
@@ -196,9 +197,10 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void areaParticlesCircleTheArea() {
+    void areaParticlesCircleTheArea() throws Exception {
         run("alice op");
         run("alice /fish area set 3");
+        restart();
         List<String> particles = player("alice").getWorld().particles();
         assertEquals(0, particles.size());
         run("wait 41");
@@ -216,7 +218,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void updateCheckerReportsANewVersionAndTheAuthorsProjects() throws IOException {
+    void updateCheckerReportsANewVersionAndTheAuthorsProjects() throws Exception {
         AtomicInteger misses = new AtomicInteger();
         HttpServer modrinth = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         modrinth.createContext("/v2/project/fish/version", exchange -> reply(exchange, 200, "[{\"version_number\": \"2.0.0\"}]"));
@@ -224,8 +226,10 @@ class JobsTest extends ServerTestBase {
         modrinth.createContext("/", exchange -> { misses.incrementAndGet(); reply(exchange, 404, ""); });
         modrinth.start();
         try {
-            configure("config.yml", "update-checker.enabled", true, "update-checker.api-url", "http://127.0.0.1:" + modrinth.getAddress().getPort() + "/v2",
+            write("config.yml", "update-checker.enabled", true, "update-checker.api-url", "http://127.0.0.1:" + modrinth.getAddress().getPort() + "/v2",
                     "update-checker.modrinth-project-id", "fish", "update-checker.modrinth-username", "angler");
+            restart();
+            assertTrue(printed("[INFO] [FishingEvolution] Connected to FishingEvolution author by ExampleAuthor"));
             until(() -> printed("[console] FishingEvolution 2.0.0 is available (you run 1.0.0)."));
             until(() -> printed("[INFO] [FishingEvolution] Modrinth author angler projects detected: One, Two"));
             configure("config.yml", "update-checker.modrinth-project-id", "gone", "update-checker.modrinth-username", "nobody");

@@ -111,8 +111,7 @@ class RulesTest extends ServerTestBase {
         assertTrue(run("alice fish COD 5 65 3").contains("[alice] You can only fish inside the fishing area."));
         run("alice move 0 65 0 nether");
         assertTrue(run("alice fish COD 50 65 50").contains("+10 XP"));
-        host.stop();
-        start(List.of());
+        restart();
         assertEquals(5.0, plugin.dataService().area(player("alice").getWorld()).radius());
     }
 

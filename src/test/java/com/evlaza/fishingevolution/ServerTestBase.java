@@ -51,11 +51,21 @@ abstract class ServerTestBase {
 
     /** Sets values in a file of the data folder, then runs /fishingreload. */
     void configure(String file, Object... pathsAndValues) throws IOException {
+        write(file, pathsAndValues);
+        host.run("/fishingreload");
+    }
+
+    void write(String file, Object... pathsAndValues) throws IOException {
         File target = new File(plugin.getDataFolder(), file);
         YamlConfiguration yaml = YamlConfiguration.loadConfiguration(target);
         for (int i = 0; i < pathsAndValues.length; i += 2) yaml.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
         yaml.save(target);
-        host.run("/fishingreload");
+    }
+
+    /** Stops the server and starts a new one on the same folder. */
+    void restart() throws Exception {
+        host.stop();
+        start();
     }
 
     /** Runs one console line and returns what was printed meanwhile, e.g. "[alice] You received ...". */
