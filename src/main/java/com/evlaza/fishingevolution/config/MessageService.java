@@ -12,8 +12,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Reads messages.yml from the data folder. Placeholders are filled before colours, so values keep
- * their own text.
+ * Reads messages.yml from the data folder. Placeholders are filled first, then colour codes are
+ * applied to the whole message.
  */
 public class MessageService {
     private final FishingEvolutionPlugin plugin;

@@ -3,6 +3,7 @@ package org.bukkit.configuration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -65,6 +66,6 @@ public class ConfigurationSection {
         return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
     }
 
-    public Set<String> getKeys(boolean deep) { return new LinkedHashMap<>(values).keySet(); }
+    public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(values.keySet()); }
     public Map<String, Object> getValues(boolean deep) { return new LinkedHashMap<>(values); }
 }
