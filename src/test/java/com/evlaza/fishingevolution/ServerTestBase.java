@@ -28,7 +28,7 @@ abstract class ServerTestBase {
 
     @BeforeEach
     void start() throws Exception {
-        start(List.of("Vault", "PlaceholderAPI", "ItemsAdder"));
+        start(StandInServer.STAND_INS);
     }
 
     /** The shipped config.yml, with the update check off and no competition day, then enable. */

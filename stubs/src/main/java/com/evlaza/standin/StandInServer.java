@@ -62,12 +62,14 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class StandInServer {
     private static final String END = new String("end of input");
+    /** The stand-in plug-ins a start registers unless told otherwise. */
+    public static final List<String> STAND_INS = List.of("Vault", "PlaceholderAPI", "ItemsAdder");
     private final Server server = new Server();
     private final PlainEconomy economy = new PlainEconomy();
     private final JavaPlugin plugin;
 
     public StandInServer(File folder) throws IOException, ReflectiveOperationException {
-        this(folder, List.of("Vault", "PlaceholderAPI", "ItemsAdder"));
+        this(folder, STAND_INS);
     }
 
     /** Starts with only the named stand-in plug-ins; the economy is registered with Vault. */
