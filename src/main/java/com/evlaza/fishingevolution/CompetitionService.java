@@ -17,16 +17,17 @@ import org.bukkit.inventory.meta.SkullMeta;
 
 public class CompetitionService {
     private final FishingEvolutionPlugin plugin;
-    private boolean announced;
+    private LocalDate announced;
     public CompetitionService(FishingEvolutionPlugin plugin) { this.plugin = plugin; }
 
     public void recordCatch(Player player) {
-        // On non-competition days the flag is cleared, so the next competition day broadcasts
-        // again on its first catch.
-        if (!active()) { announced = false; return; }
-        if (!announced && plugin.getConfig().getBoolean("competition.broadcast-on-first-catch", true)) {
+        // The day of the last broadcast is kept, so each competition day, even one right after
+        // another, broadcasts on its first catch.
+        if (!active()) { announced = null; return; }
+        LocalDate today = LocalDate.now();
+        if (!today.equals(announced) && plugin.getConfig().getBoolean("competition.broadcast-on-first-catch", true)) {
             Bukkit.broadcastMessage(plugin.messages().get("competition-started"));
-            announced = true;
+            announced = today;
         }
         plugin.dataService().addCompetitionCatch(player.getUniqueId(), player.getName());
     }

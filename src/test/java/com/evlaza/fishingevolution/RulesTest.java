@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
@@ -143,7 +146,7 @@ class RulesTest extends ServerTestBase {
     }
 
     @Test
-    void competitionRunsOnlyOnItsDaysAndBroadcastsOnce() throws IOException {
+    void competitionRunsOnlyOnItsDaysAndBroadcastsOnceADay() throws IOException {
         configure("config.yml", "competition.days", List.of(LocalDate.now().getDayOfWeek().plus(1).name()));
         rod("alice", 0);
         assertFalse(run("alice fish COD").contains("competition"));
@@ -152,6 +155,16 @@ class RulesTest extends ServerTestBase {
         assertTrue(run("alice fish COD").contains("competition has started"));
         assertFalse(run("alice fish COD").contains("competition"));
         assertEquals(2, plugin.dataService().topCompetition(3).get(0).fish());
+        configure("config.yml", "competition.days", Arrays.stream(DayOfWeek.values()).map(DayOfWeek::name).toList());
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            run("alice fish COD");
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            assertTrue(run("alice fish COD").contains("competition has started"), "the next competition day broadcasts again");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
