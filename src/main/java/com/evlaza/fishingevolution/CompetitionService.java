@@ -23,7 +23,7 @@ public class CompetitionService {
     public void recordCatch(Player player) {
         // The day of the last broadcast is kept, so each competition day, even one right after
         // another, broadcasts on its first catch.
-        if (!active()) { announced = null; return; }
+        if (!active()) return;
         LocalDate today = LocalDate.now();
         if (!today.equals(announced) && plugin.getConfig().getBoolean("competition.broadcast-on-first-catch", true)) {
             Bukkit.broadcastMessage(plugin.messages().get("competition-started"));
