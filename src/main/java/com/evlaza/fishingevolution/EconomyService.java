@@ -49,7 +49,7 @@ public class EconomyService {
     public void deposit(Player player, double amount) {
         // Nothing is deposited when no economy is hooked or the amount is zero or negative.
         if (economy == null || amount <= 0) return;
-        try { depositMethod.invoke(economy, (OfflinePlayer) player, amount); }
+        try { depositMethod.invoke(economy, player, amount); }
         catch (ReflectiveOperationException exception) { plugin.getLogger().warning("Could not deposit fish sell money: " + exception.getMessage()); }
     }
 }
