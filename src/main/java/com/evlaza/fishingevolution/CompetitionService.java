@@ -8,7 +8,6 @@ import java.util.Locale;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -68,8 +67,7 @@ public class CompetitionService {
         ItemStack item = new ItemStack(Material.PLAYER_HEAD);
         SkullMeta meta = (SkullMeta) item.getItemMeta();
         if (meta != null) {
-            OfflinePlayer player = plugin.dataService().offlinePlayer(entry.uuid());
-            meta.setOwningPlayer(player);
+            meta.setOwningPlayer(plugin.dataService().offlinePlayer(entry.uuid()));
             item.setItemMeta(meta);
         }
         return item;

@@ -118,9 +118,7 @@ public class EditorService {
             return;
         }
 
-        Location a = selection.pos1;
-        Location b = selection.pos2;
-        PendingArea pending = detectWaterArea(a, b);
+        PendingArea pending = detectWaterArea(selection.pos1, selection.pos2);
         if (pending == null) {
             plugin.messages().send(player, "editor-no-water");
             return;

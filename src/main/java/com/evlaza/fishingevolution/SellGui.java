@@ -3,7 +3,6 @@ package com.evlaza.fishingevolution;
 import com.evlaza.fishingevolution.util.Text;
 
 import java.text.DecimalFormat;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -105,8 +104,7 @@ public class SellGui {
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(Text.color(plugin.guiConfig().getString("sell-gui.sell-button-name", "&aSell Fish")));
-            List<String> lore = plugin.guiConfig().getStringList("sell-gui.sell-button-lore");
-            meta.setLore(Text.color(lore));
+            meta.setLore(Text.color(plugin.guiConfig().getStringList("sell-gui.sell-button-lore")));
             item.setItemMeta(meta);
         }
         return item;
