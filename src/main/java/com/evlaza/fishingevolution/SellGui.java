@@ -72,7 +72,7 @@ public class SellGui {
 
         plugin.economyService().deposit(player, total);
         // The button slot is skipped by the loop, so this only rewrites the button.
-        inventory.setItem(plugin.guiConfig().getInt("sell-gui.sell-button-slot", 49), sellButton());
+        inventory.setItem(sellButtonSlot, sellButton());
         plugin.messages().send(player, "fish-sold", Map.of("amount", String.valueOf(sold), "money", moneyFormat.format(total)));
     }
 
