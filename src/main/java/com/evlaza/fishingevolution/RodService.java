@@ -136,10 +136,10 @@ public class RodService {
         }
 
         meta.setDisplayName(Text.color(displayName(stats)));
-        int cmd = plugin.getConfig().getInt("rod.custom-model-data", 0);
+        int customModelData = plugin.getConfig().getInt("rod.custom-model-data", 0);
         // A value of 0 or less leaves any existing model data untouched.
-        if (cmd > 0) {
-            meta.setCustomModelData(cmd);
+        if (customModelData > 0) {
+            meta.setCustomModelData(customModelData);
         }
         if (plugin.getConfig().getBoolean("rod.glow", true)) {
             int lure = plugin.getConfig().getInt("rod.default-enchants.lure", 1);
