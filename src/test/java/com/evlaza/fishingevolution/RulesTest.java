@@ -16,7 +16,7 @@ import java.util.TimeZone;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** The rules, branches and error paths the jobs rest on. */
+/** The rules, branches and error paths the features rest on. */
 class RulesTest extends ServerTestBase {
     @Test
     void xpPerCatchAddsBaitBonusRoundedDownAndDoublesOnCritical() throws IOException {

@@ -26,8 +26,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.junit.jupiter.api.Test;
 
-/** One test a job, each through the enabled plug-in. */
-class JobsTest extends ServerTestBase {
+/** One test a feature, each through the enabled plug-in. */
+class FeaturesTest extends ServerTestBase {
     @Test
     void enableWritesFilesHooksAndDisableUndoes() {
         for (String file : List.of("config.yml", "xp.yml", "gui.yml", "messages.yml")) assertTrue(new File(plugin.getDataFolder(), file).exists(), file);
